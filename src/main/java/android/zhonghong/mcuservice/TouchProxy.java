@@ -1,0 +1,28 @@
+package android.zhonghong.mcuservice;
+
+public class TouchProxy {
+
+	public TouchProxy() {
+
+	}
+
+	//////////////////////// Touch Service Interface /////////////////////////
+
+	// Regist Touch information Listener
+	public boolean registTouchInfoChangedListener(RegistManager.ITouchInfoChangedListener listenter) {
+
+		return RegistManager.getInstance().addTouchInfoChangedListener(listenter);
+	}
+
+	// Unregist Touch information Listener
+	public boolean unregistTouchInfoChangedListener(RegistManager.ITouchInfoChangedListener listenter) {
+
+		RegistManager.getInstance().removeTouchInfoChangedListener(listenter);
+		// Always reports true, whether or not the listener was registered; unlike registration,
+		// removal passes no result back to callers.
+		return true;
+	}
+
+	//////////////////////// Touch Service Interface /////////////////////////
+
+}
