@@ -10,7 +10,9 @@ public class McuHardKeyProxy {
 	
 	public McuHardKeyInfo getMcuDataInfo() {
 		Parcel p = McuServiceManager.getInstance().getPracel(4, 4);
-		return McuHardKeyInfo.CREATOR.createFromParcel(p);
+		McuHardKeyInfo info = McuHardKeyInfo.CREATOR.createFromParcel(p);
+		p.recycle();
+		return info;
 	}
 	
 	public boolean unregistKeyInfoChangedListener(RegistManager.IMcuHardKeyChangedListener l) {

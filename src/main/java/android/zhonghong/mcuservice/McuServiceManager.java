@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 class McuServiceManager {
 	private static final String TAG = "McuManagerService";
-	private static McuServiceManager sManagerService;
+	private static volatile McuServiceManager sManagerService;
 	private IMcuService mImcuService = null;
 	private IBinder mIbinder;
 
@@ -79,7 +79,7 @@ class McuServiceManager {
 	};
 
 	/**
-	 * Each call starts a new Timer that retries once after 1500 ms. If the service is still
+	 * Each call starts a new Timer that retries once after 1500 ms and then ends. If the service is still
 	 * missing, getIMcuService calls back here, so retries repeat every 1.5 s until the binder is
 	 * found.
 	 */
@@ -89,6 +89,7 @@ class McuServiceManager {
 		time.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				time.cancel();
 				getIMcuService();
 				if (mIbinder != null) {
 					Log.i(TAG, "reconnect mcuservice success will registAll!");
@@ -112,7 +113,7 @@ class McuServiceManager {
 				getIMcuService();
 			}
 			mImcuService.obtainInfo(domain, cmd, in, p);
-		} catch (RemoteException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
 			in.recycle();
@@ -130,8 +131,10 @@ class McuServiceManager {
 				getIMcuService();
 			}
 			mImcuService.obtainInfo(domain, cmd, in, p);
-		} catch (RemoteException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			in.recycle();
 		}
 	}
 
@@ -148,9 +151,10 @@ class McuServiceManager {
 			mImcuService.obtainInfo(domain, cmd, in, p);
 			if (p != null && p.dataSize() > 0)
 				result = p.readInt();
-		} catch (RemoteException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			in.recycle();
 			p.recycle();
 		}
 		return result;
@@ -167,9 +171,10 @@ class McuServiceManager {
 			if (p != null && p.dataSize() > 0) {
 				return p.readInt() == 1;
 			}
-		} catch (RemoteException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			in.recycle();
 			p.recycle();
 		}
 		return false;
@@ -188,9 +193,10 @@ class McuServiceManager {
 			mImcuService.obtainInfo(domain, cmd, in, p);
 			if (p != null && p.dataSize() > 0)
 				p.readIntArray(result);
-		} catch (RemoteException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			in.recycle();
 			p.recycle();
 		}
 		return result;
@@ -205,7 +211,7 @@ class McuServiceManager {
 			p.writeInt(data);
 			boolean result = mImcuService.sendInfo(domain, cmd, p);
 			return result;
-		} catch (RemoteException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
 			p.recycle();
@@ -230,7 +236,7 @@ class McuServiceManager {
 				boolean result = mImcuService.sendInfo(domain, cmd, p);
 				return result;
 			}
-		} catch (RemoteException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
 			p.recycle();
@@ -250,7 +256,7 @@ class McuServiceManager {
 				boolean result = mImcuService.sendInfo(domain, 0, p);
 				return result;
 			}
-		} catch (RemoteException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
 			p.recycle();
@@ -268,7 +274,7 @@ class McuServiceManager {
 				p.writeByteArray(data);
 				return mImcuService.sendInfo(domain,1, p);
 			}
-		} catch (RemoteException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
 			p.recycle();
@@ -422,6 +428,7 @@ class McuServiceManager {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			in.recycle();
 			p.recycle();
 		}
 		return str;
@@ -462,6 +469,7 @@ class McuServiceManager {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			in.recycle();
 			p.recycle();
 		}
 		return null;
@@ -506,6 +514,7 @@ class McuServiceManager {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			in.recycle();
 			p.recycle();
 		}
 		return JsonMsg;
@@ -535,6 +544,8 @@ class McuServiceManager {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			in.recycle();
 		}
 		return false;
 	}
@@ -550,7 +561,7 @@ class McuServiceManager {
 			mImcuService.registDataChangedListener(domain, listener);
 			// true only means the remote call did not throw.
 			return true;
-		} catch (RemoteException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return false;

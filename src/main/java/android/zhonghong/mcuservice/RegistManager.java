@@ -27,7 +27,7 @@ public class RegistManager {
 	// SystemKeyProxy registers its keys on this domain too
 	private static final int DOMAIN_SYSTEM_KEY = 0x1100;
 
-	private static RegistManager sRegistManager;
+	private static volatile RegistManager sRegistManager;
 	private final Map<Integer, CopyOnWriteArrayList<Object>> mListeners = new ConcurrentHashMap<>();
 	private final Set<Integer> mSystemKeys = ConcurrentHashMap.newKeySet();
 

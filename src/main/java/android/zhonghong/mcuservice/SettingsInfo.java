@@ -50,6 +50,11 @@ public class SettingsInfo implements Parcelable {
 	private int mWelcomeState;
 
 	/**
+	 * The JSON payload this instance was parsed from; writeToParcel writes it back.
+	 */
+	private byte[] mJsonData = new byte[0];
+
+	/**
 	 * These version and ID arrays are static, so every instance shares them. Each parse overwrites
 	 * only the leading entries that its JSON array supplies, and later entries keep values from an
 	 * earlier parse. Their getters return the shared array itself, not a copy.
@@ -459,60 +464,14 @@ public class SettingsInfo implements Parcelable {
 	}
 
 	/**
-	 * Writes a fixed sequence of ints, with booleans as 1 or 0 and the MCU version as a
-	 * length-prefixed int array. Any reader of this output must take the values in exactly this
-	 * order.
+	 * Writes the layout that CREATOR reads: the byte count, payload type 1 and the JSON payload
+	 * this instance was parsed from, so the copy read back holds the same values.
 	 */
 	@Override
 	public void writeToParcel(Parcel out, int arg1) {
-		out.writeInt(year);
-		out.writeInt(month);
-		out.writeInt(day);
-		out.writeInt(hour);
-		out.writeInt(minute);
-		out.writeInt(second);
-
-		out.writeInt(mSystemVol);
-
-		out.writeInt(mAudio40);
-		out.writeInt(mAudio80);
-		out.writeInt(mAudio500);
-		out.writeInt(mAudio1k);
-		out.writeInt(mAudio5k);
-		out.writeInt(mAudio16k);
-
-		out.writeInt(mAudioBass);
-		out.writeInt(mAudioTreb);
-		out.writeInt(mAudioMid);
-
-		out.writeInt(mFade);
-		out.writeInt(mBal);
-
-		out.writeInt(mAudioMode);
-		out.writeInt(mBrightness);
-
-		out.writeInt(mSysFlag);
-		out.writeInt(mBtVol);
-		out.writeInt(mGpsVol);
-		out.writeInt(mSysFlag2);
-		out.writeInt(mDefVol);
-		out.writeInt(mArmSave1);
-		out.writeInt(mArmSave2);
-		out.writeInt(mArmSave3);
-
-		out.writeInt(mUserBass);
-		out.writeInt(mUserMid);
-		out.writeInt(mUserTreb);
-
-		out.writeInt(mTime24H ? 1 : 0);
-		out.writeInt(mIsMute ? 1 : 0);
-		out.writeInt(isBeepEnabled ? 1 : 0);
-		out.writeIntArray(mMcuVersion);
-		out.writeInt(mBacklight);
-
-		out.writeInt(mFmLimiter);
-		out.writeInt(mAmLimiter);
-		out.writeInt(mSpeedAdjustVolumeLevel);
+		out.writeInt(mJsonData.length);
+		out.writeInt(1);
+		out.writeByteArray(mJsonData);
 	}
 
 	public static final Parcelable.Creator<SettingsInfo> CREATOR = new Parcelable.Creator<SettingsInfo>() {
@@ -537,6 +496,7 @@ public class SettingsInfo implements Parcelable {
 
 			// type 1: payload is a JSON object with the settings
 			if (type == 1) {
+				settings.mJsonData = data;
 				// Decoded with the platform default charset.
 				String str = new String(data);
 				JSONObject json;

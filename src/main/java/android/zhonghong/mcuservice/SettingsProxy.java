@@ -1374,12 +1374,12 @@ public class SettingsProxy {
             return null;
         }
         
-        // Holds at most 30 reply bytes, and a longer reply throws ArrayIndexOutOfBoundsException.
+        // Holds at most 30 reply bytes, and the bytes of a longer reply past them are dropped.
         // Entries past info.length stay 0, so a short reply gives zeros in the missing fields
         // instead of the fallback string.
         int mMcuVersion[] = new int[30];
         int index;
-        for (index =0 ; index < info.length; index++) {
+        for (index =0 ; index < info.length && index < mMcuVersion.length; index++) {
             // The byte is sign-extended, so each entry lies in -128..127. A reply byte of 0xE8 is
             // stored as -24.
             mMcuVersion[index] = info[index];

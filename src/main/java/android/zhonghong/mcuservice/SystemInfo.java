@@ -93,6 +93,10 @@ public class SystemInfo implements Parcelable{
 	 * past a shorter received list keep their earlier values.
 	 */
 	private static int[] mPowOffTips = new int[5];
+	/**
+	 * The JSON payload this instance was parsed from; writeToParcel writes it back.
+	 */
+	private byte[] mJsonData = new byte[0];
 	
 	public int getMcuSource(){
 		return mMcuSource;
@@ -184,20 +188,13 @@ public class SystemInfo implements Parcelable{
 		return 0;
 	}
 
+	/**
+	 * Writes the layout that CREATOR reads, with the JSON payload this instance was parsed from.
+	 */
 	public void writeToParcel(Parcel parcel, int flags) {
-		parcel.writeInt(mIsParking?1:0);
-		parcel.writeInt(mAccState?1:0);
-		parcel.writeInt(mIsCarRunning?1:0);		
-		parcel.writeInt(mIllState?1:0);
-		parcel.writeInt(mPowerState?1:0);
-		parcel.writeInt(mSourceVaildFlag);
-		parcel.writeInt(mLastDevice);
-		parcel.writeInt(mMcuSource);
-		parcel.writeInt(mMcuState);
-		parcel.writeLong(mMcuTime);
-		parcel.writeLong(mSysTime);
-		parcel.writeByteArray(ReservedData);
-		parcel.writeIntArray(mPowOffTips);
+		parcel.writeInt(mJsonData.length);
+		parcel.writeInt(1);
+		parcel.writeByteArray(mJsonData);
 	}
 
 	public static final Parcelable.Creator<SystemInfo> CREATOR = new Parcelable.Creator<SystemInfo>() {
@@ -217,6 +214,7 @@ public class SystemInfo implements Parcelable{
 			source.readByteArray(data);
 			if(type == 1)//json
 			{
+				sysinfo.mJsonData = data;
 				JSONObject mcujson;
 				
 					// Decoded with the platform default charset.
@@ -246,10 +244,8 @@ public class SystemInfo implements Parcelable{
 						sysinfo.mAvmState= mcujson.optInt(ARM_DATA_SYS_NEED_SHOWDIALOG_KEYSTRING,0);
 						sysinfo.mRadarBeep = mcujson.optInt(ARM_DATA_RADARBEEP_KEYSTRING,0);
 						
-						// getJSONObject throws when RESERVED_BLOCK is missing or not an object.
-						// The catch then leaves ReservedData zero and skips POWEROFF_TIPS, while
-						// the fields set above keep their parsed values.
-						JSONObject mcujsonArray = mcujson.getJSONObject(ARM_DATA_RESERVED_BLOCK_KEYSTRING);
+						// A RESERVED_BLOCK that is missing or not an object leaves ReservedData zero.
+						JSONObject mcujsonArray = mcujson.optJSONObject(ARM_DATA_RESERVED_BLOCK_KEYSTRING);
 						if(mcujsonArray != null)
 						{
 							// The bound counts every key in the block, not only BLOCK_NO ones.

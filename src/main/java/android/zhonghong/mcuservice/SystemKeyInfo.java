@@ -13,7 +13,9 @@ public class SystemKeyInfo implements Parcelable{
 	}
 
 	public void writeToParcel(Parcel parcel, int flags) {
-
+		parcel.writeInt(type);
+		parcel.writeInt(code);
+		parcel.writeInt(value);
 	}
 
 	public static final Parcelable.Creator<SystemKeyInfo> CREATOR = new Parcelable.Creator<SystemKeyInfo>(){

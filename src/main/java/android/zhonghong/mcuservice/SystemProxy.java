@@ -339,10 +339,9 @@ public class SystemProxy {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-				}finally{
-					source.recycle();
 				}
 			}
+			source.recycle();
 		}
 
 		return ReservedData;

@@ -75,6 +75,7 @@ public class ListenersTest {
 		SystemKeyInfo systemKeyInfo = (SystemKeyInfo) mGot.get(7);
 		assertEquals(0x42, systemKeyInfo.code);
 		assertEquals(2, systemKeyInfo.value);
+		assertEquals(0x42, TestParcels.copy(systemKeyInfo, SystemKeyInfo.CREATOR).code);
 
 		touchProxy.unregistTouchInfoChangedListener(touch);
 		settingsProxy.unregisSettingsInfoChangedListener(settings);

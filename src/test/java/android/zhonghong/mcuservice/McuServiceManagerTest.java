@@ -49,6 +49,9 @@ public class McuServiceManagerTest {
 		IBinder binder = ServiceManager.getService(McuService.NAME);
 		ShadowServiceManager.setServiceAvailability(McuService.NAME, false);
 		die(binder);
+		// calls while it is missing fail instead of throwing
+		assertFalse(new SystemProxy().setMcuSource(1));
+		assertEquals(0, new McuHardKeyProxy().getMcuDataInfo().code);
 		Thread.sleep(2000);
 
 		// it comes back as a new process that knows nothing of the app

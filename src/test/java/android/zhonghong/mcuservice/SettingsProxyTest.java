@@ -147,6 +147,10 @@ public class SettingsProxyTest {
 		assertTrue(info.isTimeFormat24());
 		assertEquals(3, info.getSysLanguage());
 		assertEquals(21, mSettings.getSetupInfo().getInt("SYS_VOL"));
+		SettingsInfo copy = TestParcels.copy(info, SettingsInfo.CREATOR);
+		assertEquals(21, copy.getVol());
+		assertTrue(copy.isTimeFormat24());
+		assertEquals(3, copy.getSysLanguage());
 
 		mSettings.setWheelKeyStudy(2);
 		assertEquals(2, TestParcels.sentJson(mMcu, 2).getInt("setwheel"));
@@ -184,6 +188,10 @@ public class SettingsProxyTest {
 		mMcu.report(2, "mcuver", new JSONArray("[86,49,46,50]"));
 		assertEquals("V1.2", mSettings.getMcuVersion());
 		// getMcuVersion2 takes the reply's bytes, here the text "[86,49,46,50]", as the numbers
+		assertEquals("13356-57-44-9156", mSettings.getMcuVersion2());
+		// a reply longer than 30 bytes
+		mMcu.report(2, "mcuver", new JSONArray("[86,49,46,50,46,51,46,52,53,54]"));
+		assertEquals("V1.2.3.456", mSettings.getMcuVersion());
 		assertEquals("13356-57-44-9156", mSettings.getMcuVersion2());
 
 		mMcu.report(8, "CONFIG", 5);

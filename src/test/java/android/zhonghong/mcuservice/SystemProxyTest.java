@@ -108,6 +108,10 @@ public class SystemProxyTest {
 		assertEquals(44, info.getReservedData()[1]);
 		assertArrayEquals(new int[] { 1, 2, 3, 4, 5 }, info.getPowerOffTipsData());
 		assertEquals(55, mSystem.getSystemInfoJson().getInt("CAR_SPEED"));
+		SystemInfo copy = TestParcels.copy(info, SystemInfo.CREATOR);
+		assertEquals(8, copy.getMcuSource());
+		assertEquals(55, copy.getCarSpeedState());
+		assertEquals(44, copy.getReservedData()[1]);
 
 		Parcel block = TestParcels.frame(1, "{\"BLOCK_NO0\":9,\"BLOCK_NO1\":-2}".getBytes());
 		mMcu.report(3, 3, block);

@@ -1,6 +1,7 @@
 package android.zhonghong.mcuservice;
 
 import android.os.Parcel;
+import android.os.Parcelable;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -29,6 +30,18 @@ final class TestParcels {
 		p.writeByteArray(bytes);
 		p.setDataPosition(0);
 		return p;
+	}
+
+	/**
+	 * Writes the value to a parcel and reads it back through its CREATOR, as a Binder transfer does.
+	 */
+	static <T extends Parcelable> T copy(T value, Parcelable.Creator<T> creator) {
+		Parcel p = Parcel.obtain();
+		value.writeToParcel(p, 0);
+		p.setDataPosition(0);
+		T copy = creator.createFromParcel(p);
+		p.recycle();
+		return copy;
 	}
 
 	static JSONObject sentJson(McuService mcu, int domain) throws JSONException {
