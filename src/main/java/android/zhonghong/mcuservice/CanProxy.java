@@ -87,13 +87,13 @@ public class CanProxy {
 	 * Same channel 9 and layout as setCanData; the payloads differ only in the
 	 * SEND_DATA0..SEND_DATA3 key names.
 	 */
-	public boolean sendCanData(int para1, int para2, int para3, int b) {
+	public boolean sendCanData(int para1, int para2, int para3, int para4) {
 		JSONObject json = new JSONObject();
 		try {
 			json.put(ARM_CMD_CAN_SEND_DATA0_STRING, para1);
 			json.put(ARM_CMD_CAN_SEND_DATA1_STRING, para2);
 			json.put(ARM_CMD_CAN_SEND_DATA2_STRING, para3);
-			json.put(ARM_CMD_CAN_SEND_DATA3_STRING, b);
+			json.put(ARM_CMD_CAN_SEND_DATA3_STRING, para4);
 			String jsonstr = json.toString();
 			byte[] data = jsonstr.getBytes();
 			return McuServiceManager.getInstance().sendJson(9, data);

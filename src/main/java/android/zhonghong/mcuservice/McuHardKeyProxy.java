@@ -9,7 +9,7 @@ public class McuHardKeyProxy {
 	}
 	
 	public McuHardKeyInfo getMcuDataInfo() {
-		Parcel p = McuServiceManager.getInstance().getPracel(4, 4);
+		Parcel p = McuServiceManager.getInstance().getParcel(4, 4);
 		McuHardKeyInfo info = McuHardKeyInfo.CREATOR.createFromParcel(p);
 		p.recycle();
 		return info;

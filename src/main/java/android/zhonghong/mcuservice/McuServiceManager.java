@@ -85,11 +85,11 @@ class McuServiceManager {
 	 */
 	private void reConnect() {
 		Log.i(TAG, "reConnect ");
-		Timer time = new Timer();
-		time.schedule(new TimerTask() {
+		Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				time.cancel();
+				timer.cancel();
 				getIMcuService();
 				if (mIbinder != null) {
 					Log.i(TAG, "reconnect mcuservice success will registAll!");
@@ -105,7 +105,7 @@ class McuServiceManager {
 	 * The caller owns the returned Parcel and must recycle it. Only the request Parcel is recycled
 	 * here.
 	 */
-	Parcel getPracel(int domain, int cmd) {
+	Parcel getParcel(int domain, int cmd) {
 		Parcel p = Parcel.obtain();
 		Parcel in = Parcel.obtain();
 		try {
@@ -124,7 +124,7 @@ class McuServiceManager {
 	/**
 	 * Fills the caller's Parcel, which the caller still owns and must recycle.
 	 */
-	void getPracel(int domain, int cmd, Parcel p) {
+	void getParcel(int domain, int cmd, Parcel p) {
 		Parcel in = Parcel.obtain();
 		try {
 			if (mImcuService == null) {
@@ -481,7 +481,7 @@ class McuServiceManager {
 	JSONObject obtainAllJsonMsg(int domain, int cmd) {
 		Parcel p = Parcel.obtain();
 		Parcel in = Parcel.obtain();
-		JSONObject JsonMsg = null;
+		JSONObject jsonMsg = null;
 		JSONObject json = new JSONObject();
 		String jsonstr;
 		byte[] data;
@@ -507,7 +507,7 @@ class McuServiceManager {
 						byte[] info = new byte[len];
 						p.readByteArray(info);
 						str = new String(info, 0, len - 1);
-						JsonMsg = new JSONObject(str);
+						jsonMsg = new JSONObject(str);
 					}
 				}
 			}
@@ -517,7 +517,7 @@ class McuServiceManager {
 			in.recycle();
 			p.recycle();
 		}
-		return JsonMsg;
+		return jsonMsg;
 	}
 
 	/**

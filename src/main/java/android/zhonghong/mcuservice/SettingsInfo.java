@@ -468,7 +468,7 @@ public class SettingsInfo implements Parcelable {
 	 * this instance was parsed from, so the copy read back holds the same values.
 	 */
 	@Override
-	public void writeToParcel(Parcel out, int arg1) {
+	public void writeToParcel(Parcel out, int flags) {
 		out.writeInt(mJsonData.length);
 		out.writeInt(1);
 		out.writeByteArray(mJsonData);
@@ -604,25 +604,25 @@ public class SettingsInfo implements Parcelable {
 					// not into this instance. Extra JSON entries are dropped, and a missing key
 					// leaves the array untouched. getInt can throw on a non-numeric element, which
 					// ends parsing and leaves every field after it at its default.
-					JSONArray aa = json
+					JSONArray mcuVer = json
 							.optJSONArray(ARM_CMD_MCU_VER_KEYSTRING);
-					int len1 = aa != null ? aa.length() : 0;
+					int len1 = mcuVer != null ? mcuVer.length() : 0;
 					for (int i = 0; i < len1 && i < mMcuVersion.length; i++) {
-						mMcuVersion[i] = aa.getInt(i);
+						mMcuVersion[i] = mcuVer.getInt(i);
 					}
 
-                    JSONArray aainside = json
+                    JSONArray mcuVerInside = json
                             .optJSONArray(ARM_CMD_MCU_VER_INSIDE_KEYSTRING);
-                    int leninside = aainside != null ? aainside.length() : 0;
+                    int leninside = mcuVerInside != null ? mcuVerInside.length() : 0;
                     for (int i = 0; i < leninside && i < McuVerInside.length; i++) {
-                        McuVerInside[i] = aainside.getInt(i);
+                        McuVerInside[i] = mcuVerInside.getInt(i);
                     }
 
-                    JSONArray aa103 = json
+                    JSONArray mcu103Ver = json
                             .optJSONArray(ARM_CMD_MCU103_VER_KEYSTRING);
-                    int len103 = aa103 != null ? aa103.length() : 0;
+                    int len103 = mcu103Ver != null ? mcu103Ver.length() : 0;
                     for (int j = 0; j < len103 && j < Mcu103Ver.length; j++) {
-                        Mcu103Ver[j] = aa103.getInt(j);
+                        Mcu103Ver[j] = mcu103Ver.getInt(j);
                     }
 
 					// Same bounded copy, but into this instance's 3-entry array, so missing keys

@@ -1300,13 +1300,13 @@ public class SettingsProxy {
         // NumberFormatException, and "[]" leaves "", which also throws.
         String[] chars = str.split(",");
         int len = chars.length;
-        byte[] sbu = new byte[len];
+        byte[] time = new byte[len];
         int i;
         for (i = 0; i < len; i++) {
             // The cast keeps only the low 8 bits, so 200 becomes -56.
-            sbu[i] = (byte)Integer.parseInt(chars[i]);
+            time[i] = (byte)Integer.parseInt(chars[i]);
         }
-        return sbu;
+        return time;
     }
 
     // input: 6 bytes, sent after the 0xA8 0x02 header
@@ -1377,16 +1377,16 @@ public class SettingsProxy {
         // Holds at most 30 reply bytes, and the bytes of a longer reply past them are dropped.
         // Entries past info.length stay 0, so a short reply gives zeros in the missing fields
         // instead of the fallback string.
-        int mMcuVersion[] = new int[30];
+        int[] version = new int[30];
         int index;
-        for (index =0 ; index < info.length && index < mMcuVersion.length; index++) {
+        for (index =0 ; index < info.length && index < version.length; index++) {
             // The byte is sign-extended, so each entry lies in -128..127. A reply byte of 0xE8 is
             // stored as -24.
-            mMcuVersion[index] = info[index];
+            version[index] = info[index];
             Log.i(TAG, "getMcuVersion2 info["+index+"]="+info[index]);
         }
         
-        String mcustr = generateMcuVersionString(mMcuVersion);
+        String mcustr = generateMcuVersionString(version);
         Log.i(TAG, "getMcuVersion2->mcustr:" + mcustr);
         return mcustr;
     }

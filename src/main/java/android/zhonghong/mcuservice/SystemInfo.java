@@ -245,23 +245,23 @@ public class SystemInfo implements Parcelable{
 						sysinfo.mRadarBeep = mcujson.optInt(ARM_DATA_RADARBEEP_KEYSTRING,0);
 						
 						// A RESERVED_BLOCK that is missing or not an object leaves ReservedData zero.
-						JSONObject mcujsonArray = mcujson.optJSONObject(ARM_DATA_RESERVED_BLOCK_KEYSTRING);
-						if(mcujsonArray != null)
+						JSONObject reservedBlock = mcujson.optJSONObject(ARM_DATA_RESERVED_BLOCK_KEYSTRING);
+						if(reservedBlock != null)
 						{
 							// The bound counts every key in the block, not only BLOCK_NO ones.
 							// Slots are looked up by the names BLOCK_NO0, BLOCK_NO1, ... and
 							// capped at 30. A missing name stores 0, and the cast keeps the low 8
 							// bits, e.g. 300 becomes 44.
-							for(int i = 0;i<mcujsonArray.length() && i<sysinfo.ReservedData.length;i++)
+							for(int i = 0;i<reservedBlock.length() && i<sysinfo.ReservedData.length;i++)
 							{
 								String cmd = ARM_DATA_BLOCK_NO_KEYSTRING + i;
-								sysinfo.ReservedData[i] = (byte)mcujsonArray.optInt(cmd, 0);
+								sysinfo.ReservedData[i] = (byte)reservedBlock.optInt(cmd, 0);
 							}
 						}
-						JSONArray aaTips = mcujson.optJSONArray(ARM_CMD_POWEROFF_TIPS_KEYSTRING);
-						if(null != aaTips)
+						JSONArray tips = mcujson.optJSONArray(ARM_CMD_POWEROFF_TIPS_KEYSTRING);
+						if(null != tips)
 						{
-							int length = aaTips.length();
+							int length = tips.length();
 							
 							// Lists longer than 5 entries are truncated.
 							if(length > mPowOffTips.length)
@@ -271,7 +271,7 @@ public class SystemInfo implements Parcelable{
 							{
 								// getInt throws on a non-numeric element, leaving earlier slots
 								// written and later ones unchanged.
-								mPowOffTips[i] = aaTips.getInt(i);
+								mPowOffTips[i] = tips.getInt(i);
 							}
 						}
 						

@@ -59,10 +59,10 @@ public class SystemProxy {
 
 	public boolean setMcuSource(int source){
 		Log.i(TAG, "setMcuSource:"+ source);
-		JSONObject scanjson = new JSONObject();
+		JSONObject json = new JSONObject();
 		try {
-			scanjson.put(SystemInfo.ARM_CMD_MCUSOURCE_DATA_KEYSTRING, source);
-			String jsonstr = scanjson.toString();
+			json.put(SystemInfo.ARM_CMD_MCUSOURCE_DATA_KEYSTRING, source);
+			String jsonstr = json.toString();
 			byte[] data = jsonstr.getBytes();
 			return mMcuServiceManager.sendJson(DOMAIN, data);
 		} catch (JSONException e) {
@@ -79,10 +79,10 @@ public class SystemProxy {
 	public boolean sendPowerKeyToMcu()
 	{
 		Log.i(TAG, "sendPowerKeyToMcu");
-		JSONObject scanjson = new JSONObject();
+		JSONObject json = new JSONObject();
 		try {
-			scanjson.put(SystemInfo.ARM_CMD_KEY_POWER, 0);
-			String jsonstr = scanjson.toString();
+			json.put(SystemInfo.ARM_CMD_KEY_POWER, 0);
+			String jsonstr = json.toString();
 			byte[] data = jsonstr.getBytes();
 			return mMcuServiceManager.sendJson(DOMAIN, data);
 		} catch (JSONException e) {
@@ -94,10 +94,10 @@ public class SystemProxy {
 	public boolean sendResetKeyToMcu()
 	{
 		Log.i(TAG, "sendPowerKeyToMcu");
-		JSONObject scanjson = new JSONObject();
+		JSONObject json = new JSONObject();
 		try {
-			scanjson.put(SystemInfo.ARM_CMD_KEY_RESET, 0);
-			String jsonstr = scanjson.toString();
+			json.put(SystemInfo.ARM_CMD_KEY_RESET, 0);
+			String jsonstr = json.toString();
 			byte[] data = jsonstr.getBytes();
 			return mMcuServiceManager.sendJson(DOMAIN, data);
 		} catch (JSONException e) {
@@ -109,10 +109,10 @@ public class SystemProxy {
 	public boolean sendUpdateStateToMcu(int state)
 	{
 		Log.i(TAG, "sendUpdateStateToMcu state =" + state );
-		JSONObject scanjson = new JSONObject();
+		JSONObject json = new JSONObject();
 		try {
-			scanjson.put(SystemInfo.ARM_CMD_MCU_UPDATE_STATE, state);
-			String jsonstr = scanjson.toString();
+			json.put(SystemInfo.ARM_CMD_MCU_UPDATE_STATE, state);
+			String jsonstr = json.toString();
 			byte[] data = jsonstr.getBytes();
 			return mMcuServiceManager.sendJson(DOMAIN, data);
 		} catch (JSONException e) {
@@ -310,10 +310,10 @@ public class SystemProxy {
 	 * BLOCK_NO<i> keys. Any failure returns an all-zero 30-byte array, never null.
 	 */
 	public byte[] getReservedData(){
-		byte[] ReservedData = new byte[30];
+		byte[] reservedData = new byte[30];
 		JSONObject myJson;
 		Parcel source = Parcel.obtain();
-		mMcuServiceManager.getPracel(DOMAIN, 3, source);
+		mMcuServiceManager.getParcel(DOMAIN, 3, source);
 		if(source != null)
 		{
 			int len = source.readInt();
@@ -331,10 +331,10 @@ public class SystemProxy {
 					
 					if(myJson != null)
 					{
-						for(int i = 0;i<myJson.length() && i<ReservedData.length;i++)
+						for(int i = 0;i<myJson.length() && i<reservedData.length;i++)
 						{
 							String cmd = SystemInfo.ARM_DATA_BLOCK_NO_KEYSTRING + i;
-							ReservedData[i] = (byte)myJson.optInt(cmd, 0);
+							reservedData[i] = (byte)myJson.optInt(cmd, 0);
 						}
 					}
 				} catch (JSONException e) {
@@ -344,7 +344,7 @@ public class SystemProxy {
 			source.recycle();
 		}
 
-		return ReservedData;
+		return reservedData;
 	}
 
 	public boolean isParking()

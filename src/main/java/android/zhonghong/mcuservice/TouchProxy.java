@@ -9,15 +9,15 @@ public class TouchProxy {
 	//////////////////////// Touch Service Interface /////////////////////////
 
 	// Regist Touch information Listener
-	public boolean registTouchInfoChangedListener(RegistManager.ITouchInfoChangedListener listenter) {
+	public boolean registTouchInfoChangedListener(RegistManager.ITouchInfoChangedListener listener) {
 
-		return RegistManager.getInstance().addTouchInfoChangedListener(listenter);
+		return RegistManager.getInstance().addTouchInfoChangedListener(listener);
 	}
 
 	// Unregist Touch information Listener
-	public boolean unregistTouchInfoChangedListener(RegistManager.ITouchInfoChangedListener listenter) {
+	public boolean unregistTouchInfoChangedListener(RegistManager.ITouchInfoChangedListener listener) {
 
-		RegistManager.getInstance().removeTouchInfoChangedListener(listenter);
+		RegistManager.getInstance().removeTouchInfoChangedListener(listener);
 		// Always reports true, whether or not the listener was registered; unlike registration,
 		// removal passes no result back to callers.
 		return true;
