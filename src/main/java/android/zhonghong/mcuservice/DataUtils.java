@@ -9,8 +9,7 @@ class DataUtils {
 		if (src == null || src.length == 0) {
 			return null;
 		}
-		int count = src.length;
-		short[] dst = new short[count];
+		short[] dst = new short[src.length];
 		for (int i = 0; i < src.length; i++) {
 			dst[i] = toUnsigned(src[i]);
 		}

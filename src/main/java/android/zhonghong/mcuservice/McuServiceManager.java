@@ -209,8 +209,7 @@ class McuServiceManager {
 				getIMcuService();
 			}
 			p.writeInt(data);
-			boolean result = mImcuService.sendInfo(domain, cmd, p);
-			return result;
+			return mImcuService.sendInfo(domain, cmd, p);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -225,7 +224,7 @@ class McuServiceManager {
 		// sends nothing and returns false.
 		int[] data_int = new int[data != null ? data.length : 0];
 		for (int i = 0; i < data_int.length; i++) {
-			data_int[i] = (int) data[i];
+			data_int[i] = data[i];
 		}
 		try {
 			if (mImcuService == null) {
@@ -233,8 +232,7 @@ class McuServiceManager {
 			}
 			if (data != null && data.length > 0) {
 				p.writeIntArray(data_int);
-				boolean result = mImcuService.sendInfo(domain, cmd, p);
-				return result;
+				return mImcuService.sendInfo(domain, cmd, p);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -253,8 +251,7 @@ class McuServiceManager {
 			if (data != null && data.length > 0) {
 				p.writeByteArray(data);
 				// Raw bytes go out with cmd 0, while sendJson uses cmd 1 for the same layout.
-				boolean result = mImcuService.sendInfo(domain, 0, p);
-				return result;
+				return mImcuService.sendInfo(domain, 0, p);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -292,7 +289,7 @@ class McuServiceManager {
 			json.put(key, 0);
 			String jsonstr = json.toString();
 			byte[] data = jsonstr.getBytes();
-			String str = this.getInstance().obtainJson(domain, cmd, data);
+			String str = obtainJson(domain, cmd, data);
 			// On an empty reply or a parse failure, def is returned. Any text other than "true",
 			// in any case, gives false.
 			if (str != null && !str.isEmpty()) {
@@ -315,7 +312,7 @@ class McuServiceManager {
 			json.put(key, 0);
 			String jsonstr = json.toString();
 			byte[] data = jsonstr.getBytes();
-			String str = this.getInstance().obtainJson(domain, cmd, data);
+			String str = obtainJson(domain, cmd, data);
 			if (str != null && !str.isEmpty()) {
 				try {
 					res = Integer.valueOf(str);
@@ -336,7 +333,7 @@ class McuServiceManager {
 			json.put(key, 0);
 			String jsonstr = json.toString();
 			byte[] data = jsonstr.getBytes();
-			String str = this.getInstance().obtainJson(domain, cmd, data);
+			String str = obtainJson(domain, cmd, data);
 			if (str != null && !str.isEmpty()) {
 				try {
 					res = Long.valueOf(str);
@@ -357,7 +354,7 @@ class McuServiceManager {
 			json.put(key, 0);
 			String jsonstr = json.toString();
 			byte[] data = jsonstr.getBytes();
-			String str = this.getInstance().obtainJson(domain, cmd, data);
+			String str = obtainJson(domain, cmd, data);
 			if (str != null && !str.isEmpty())
 				res = str;
 		} catch (Exception e) {
@@ -539,8 +536,7 @@ class McuServiceManager {
 			}
 			if (data != null && data.length > 0) {
 				in.writeByteArray(data);
-				boolean result = mImcuService.obtainInfo(domain, cmd, in, p);
-				return result;
+				return mImcuService.obtainInfo(domain, cmd, in, p);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

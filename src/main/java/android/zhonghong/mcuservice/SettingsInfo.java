@@ -445,7 +445,7 @@ public class SettingsInfo implements Parcelable {
 			return "0000-00-00-0000";
 
 		StringBuilder builder = new StringBuilder();
-		builder.append(new StringBuilder(String.valueOf(data[3] + (data[4] << 8))).toString());
+		builder.append(data[3] + (data[4] << 8));
 		builder.append("-");
 		builder.append(String.format("%02d", data[5]));
 		builder.append("-");
@@ -453,7 +453,7 @@ public class SettingsInfo implements Parcelable {
 		builder.append("-");
 		builder.append(String.format("%02d%02d", data[0], data[1]));
 		return builder.toString();
-	};
+	}
 
 	/**
 	 * No file descriptors are written, so no content flags are set.
@@ -774,4 +774,4 @@ public class SettingsInfo implements Parcelable {
 				+ ", mProductInfo=" + mProductInfo + ", mTime24H=" + mTime24H
 				+ ", mTftOn=" + mTftOn + "]";
 	}
-};
+}

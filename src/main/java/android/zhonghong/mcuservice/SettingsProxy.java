@@ -52,19 +52,16 @@ public class SettingsProxy {
      * The only call here that does not go through DOMAIN.
      */
     public byte[] getOfflineConfigInfo() {
-        byte[] out = mMcuServiceManager.obtainConfigInfo(
+        return mMcuServiceManager.obtainConfigInfo(
                 8, 0);
-        return out;
     }
 
     /**
      * Returns the domain's whole JSON state in one object, unlike the single-key getters below.
      */
     public JSONObject getSetupInfo() {
-        JSONObject out = mMcuServiceManager.obtainAllJsonMsg(
+        return mMcuServiceManager.obtainAllJsonMsg(
                 DOMAIN, 1);
-
-        return out;
     }
     
     /**
@@ -1234,7 +1231,7 @@ public class SettingsProxy {
 
             json.put("setwheel", keyVal);
             String jsonstr = json.toString();
-            Log.i(TAG, "sendjson:" + jsonstr.toString());
+            Log.i(TAG, "sendjson:" + jsonstr);
             byte[] jsondata = jsonstr.getBytes();
             // The send result is dropped and the method returns nothing, so callers cannot tell
             // whether the send succeeded.
@@ -1261,7 +1258,7 @@ public class SettingsProxy {
         try {
             json.put(RTC_TIME, 1);
             String jsonstr = json.toString();
-            Log.i(TAG, "sendjson:" + jsonstr.toString());
+            Log.i(TAG, "sendjson:" + jsonstr);
             byte[] jsondata = jsonstr.getBytes();
             return mMcuServiceManager.sendJson(DOMAIN, jsondata);
         } catch (JSONException e) {
@@ -1350,7 +1347,7 @@ public class SettingsProxy {
         // Entries 3 and 4 are combined low byte first. Example: data[3]=16 and data[4]=1 give 16 +
         // 256 = 272. With data[5]=3, data[6]=7, data[0]=1 and data[1]=12 the result is
         // "272-03-07-0112".
-        sb.append("" + ((data[3]) + (data[4] << 8)));
+        sb.append(data[3] + (data[4] << 8));
         sb.append("-");
         sb.append(String.format("%02d", data[5]));
         sb.append("-");

@@ -41,13 +41,12 @@ public class SystemProxy {
 
 	public SystemInfo getSystemInfo()
 	{
-		SystemInfo system;
 		Parcel out = Parcel.obtain();
 		mMcuServiceManager.obtainAllParcel(DOMAIN, 1, out);
 
 		// The parser copies the payload into its own array, so the parcel can be recycled right
 		// after.
-		system = SystemInfo.CREATOR.createFromParcel(out);
+		SystemInfo system = SystemInfo.CREATOR.createFromParcel(out);
 		out.recycle();
 		return system;
 	}
