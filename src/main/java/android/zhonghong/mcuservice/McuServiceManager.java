@@ -384,7 +384,7 @@ class McuServiceManager {
 						info = new byte[len];
 						p.readByteArray(info);
 						str = new String(info, 0, len - 1);
-						Log.i("McuManagerService","str:" + str);
+						Log.i(TAG, "str:" + str);
 					}
 				}
 			}

@@ -260,7 +260,7 @@ public class RegistManager {
 			}
 		}
 		for (int key : mSystemKeys) {
-			manager.sendInt(0x1100, key, 0);
+			manager.sendInt(DOMAIN_SYSTEM_KEY, key, 0);
 		}
 	}
 

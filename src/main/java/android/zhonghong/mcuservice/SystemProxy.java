@@ -405,47 +405,47 @@ public class SystemProxy {
 	
 	// maps a state id to its bit in the MCU state mask
 	private int getStateMask(int state){
-		// Ids 2 and 18 share bit 5, and 12 and 17 share bit 1. Any unlisted id maps to 0, so
-		// entryState and exitState then return the current mask unchanged.
+		// BT and CAR_MEDIA share bit 5, and CAR_BT and CAR_ALARM share bit 1. Any unlisted id maps
+		// to 0, so entryState and exitState then return the current mask unchanged.
 		int bitResult = 0;
 		switch (state) {
-		case 2: 
-		case 18:
-			bitResult = 1<<5;
+		case McuConstant.SYS_STATE_BT: 
+		case McuConstant.SYS_STATE_CAR_MEDIA:
+			bitResult = McuConstant.SYS_STATE_BIT5;
 			break;
-		case 3: 
-			bitResult = 1<<2;
+		case McuConstant.SYS_STATE_BT_TALKING: 
+			bitResult = McuConstant.SYS_STATE_BIT2;
 			break;
-		case 4:   
-			bitResult = 1<<3;
+		case McuConstant.SYS_STATE_GPS:   
+			bitResult = McuConstant.SYS_STATE_BIT3;
 			break;
-		case 5: 
-			bitResult = 1<<4;
+		case McuConstant.SYS_STATE_CCD: 
+			bitResult = McuConstant.SYS_STATE_BIT4;
 			break;
-		case 6: 
-			bitResult = 1<<0;
+		case McuConstant.SYS_STATE_BACKSIGHT: 
+			bitResult = McuConstant.SYS_STATE_BIT0;
 			break;
-		case 11:    
-			bitResult = 1<<9;
+		case McuConstant.SYS_STATE_THREE_APP:    
+			bitResult = McuConstant.SYS_STATE_BIT9;
 			break;	
-		case 12: 
-		case 17: 
-			bitResult = 1<<1;
+		case McuConstant.SYS_STATE_CAR_BT: 
+		case McuConstant.SYS_STATE_CAR_ALARM: 
+			bitResult = McuConstant.SYS_STATE_BIT1;
 			break;
-		case 13:    
-			bitResult = 1<<11;
+		case McuConstant.SYS_STATE_CARPLAY_TALKING:    
+			bitResult = McuConstant.SYS_STATE_BIT11;
 			break;
-		case 15: 	
-			bitResult = 1<<10;
+		case McuConstant.SYS_STATE_TTS: 	
+			bitResult = McuConstant.SYS_STATE_BIT10;
 			break;	
-		case 16: 	
-			bitResult = 1<<6;
+		case McuConstant.SYS_STATE_DVR: 	
+			bitResult = McuConstant.SYS_STATE_BIT6;
 			break;	
-		case 20: 	
-			bitResult = 1<<7;
+		case McuConstant.SYS_STATE_3G_TALKING: 	
+			bitResult = McuConstant.SYS_STATE_BIT7;
 			break;	
-		case 28: 	
-			bitResult = 1<<8;
+		case McuConstant.SYS_STATE_RDS: 	
+			bitResult = McuConstant.SYS_STATE_BIT8;
 			break;	
 		default:		
 			break;
