@@ -1269,8 +1269,7 @@ public class SettingsProxy {
     }
 
     /**
-     * Shared by reqRTCTime2 and getRTCTime. A method body may refer to a static field declared
-     * further down, so declaring it below its first use compiles.
+     * Shared by reqRTCTime2 and getRTCTime.
      */
     private static final String RTC_TIME = "RTC_TIME";
 
@@ -1359,8 +1358,7 @@ public class SettingsProxy {
     }
 
     /**
-     * Returns null when no array is available. Otherwise the whole reply is copied before
-     * formatting.
+     * Returns null when no array is available.
      */
     public String getMcuVersion2() {
         byte[] info = mMcuServiceManager.getJsonArray(
