@@ -79,9 +79,9 @@ class McuServiceManager {
 	};
 
 	/**
-	 * Each call starts a new Timer that retries once after 1500 ms and then ends. If the service is still
-	 * missing, getIMcuService calls back here, so retries repeat every 1.5 s until the binder is
-	 * found.
+	 * Each call starts a new Timer that retries once after 1500 ms and then ends. If the service
+	 * is still missing, getIMcuService calls back here, so retries repeat every 1.5 s until the
+	 * binder is found.
 	 */
 	private void reConnect() {
 		Log.i(TAG, "reConnect ");
@@ -102,22 +102,11 @@ class McuServiceManager {
 	}
 
 	/**
-	 * The caller owns the returned Parcel and must recycle it. Only the request Parcel is recycled
-	 * here.
+	 * The caller owns the returned Parcel and must recycle it.
 	 */
 	Parcel getParcel(int domain, int cmd) {
 		Parcel p = Parcel.obtain();
-		Parcel in = Parcel.obtain();
-		try {
-			if (mImcuService == null) {
-				getIMcuService();
-			}
-			mImcuService.obtainInfo(domain, cmd, in, p);
-		} catch (Exception e) {
-			e.printStackTrace();
-		} finally {
-			in.recycle();
-		}
+		getParcel(domain, cmd, p);
 		return p;
 	}
 
